@@ -149,7 +149,7 @@ public class MainActivity extends PApplet implements SensorEventListener{
 	}
 
 	private void addOrEditSphere(MotionEvent event) {
-		Sphere addedSphere = space.addOrEditSphere(mapping.getXYIndices(), getXYValues(event, 0), this);
+		Sphere addedSphere = space.addOrEditSphere(mapping.getXYIndices(), getXYValues(event, event.getActionIndex()), this);
 		synth.addVoice(getAudioValue(addedSphere, AudioParameter.FREQUENCY), getAudioValue(addedSphere, AudioParameter.AMPLITUDE), getAudioValue(addedSphere, AudioParameter.PHASE), getAudioValue(addedSphere, AudioParameter.PAN));
 
 		int fingerIndex = event.getActionIndex();
@@ -161,7 +161,7 @@ public class MainActivity extends PApplet implements SensorEventListener{
 		if (fingerToSphere.containsKey(fingerIndex)) {
 			// update the sphere's position once more before finalizing the gesture
 			int sphereIndex = fingerToSphere.get(fingerIndex);
-			space.updateSphereBeingAdded(sphereIndex, mapping.getXYIndices(), getXYValues(event, 0));
+			space.updateSphereBeingAdded(sphereIndex, mapping.getXYIndices(), getXYValues(event, fingerIndex));
 			// Moves the sphere to the lift-off point before the gesture is finalized, so the final
 			// state uses the last coordinates.
 			space.finalizeSphereGesture(sphereIndex, mapping.getXYIndices());
