@@ -34,7 +34,7 @@ public class SketchTest extends AppHarness {
 
 	@Test
 	public void touchAddsASphereThatReplaysItsGesture() {
-		touch(MotionEvent.ACTION_DOWN, 0, 100, activity.getActionBar().getHeight() - 1);
+		touch(MotionEvent.ACTION_DOWN, 0, 100, activity.getActionBar().getHeight() / 2);
 		assertEquals(0, space().getSpheres().size());
 
 		touch(MotionEvent.ACTION_DOWN, 0, 100, 200);
