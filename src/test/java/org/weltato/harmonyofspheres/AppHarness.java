@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.illposed.osc.OSCMessage;
 import com.illposed.osc.utility.OSCByteArrayToJavaConverter;
 
+import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -145,7 +146,7 @@ public abstract class AppHarness {
 	/** Runs one second of frames and measures the left channel's pitch by its zero crossings. */
 	protected double soundedFrequency() throws Exception {
 		String path = System.getenv("NATIVESYNTH_OUT");
-		long start = new java.io.File(path).length();
+		long start = new File(path).length();
 		frames(60);
 		RandomAccessFile file = new RandomAccessFile(path, "r");
 		byte[] data = new byte[(int) (file.length() - start)];

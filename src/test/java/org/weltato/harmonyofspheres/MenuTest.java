@@ -51,7 +51,7 @@ public class MenuTest extends AppHarness {
 		addCentralGravity();
 		menu(R.id.action_physics, null);
 		frames(1);
-		assertNotEquals(0.5f, sphere(0).getPosition(0), 1e-6f);
+		assertNotEquals(100f / activity.displayWidth, sphere(0).getPosition(0), 1e-3f);
 		menu(R.id.action_reset, null);
 		assertEquals(100f / activity.displayWidth, sphere(0).getPosition(0), 1e-6f);
 		assertFalse(ReflectionHelpers.<Boolean>getField(space(), "physicsOn"));
