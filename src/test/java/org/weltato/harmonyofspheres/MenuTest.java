@@ -47,13 +47,14 @@ public class MenuTest extends AppHarness {
 
 	@Test
 	public void clearRemovesEverythingAndResetRewindsGestures() {
-		drag(100, 200, 150, 250);
+		tap(100, 200);
+		float start = sphere(0).getPosition(0);
 		addCentralGravity();
 		menu(R.id.action_physics, null);
-		frames(1);
-		assertNotEquals(100f / activity.displayWidth, sphere(0).getPosition(0), 1e-3f);
+		frames(5);
+		assertTrue(sphere(0).getPosition(0) > start + 0.001f);
 		menu(R.id.action_reset, null);
-		assertEquals(100f / activity.displayWidth, sphere(0).getPosition(0), 1e-6f);
+		assertEquals(start, sphere(0).getPosition(0), 0);
 		assertFalse(ReflectionHelpers.<Boolean>getField(space(), "physicsOn"));
 
 		menu(R.id.action_clear, null);
