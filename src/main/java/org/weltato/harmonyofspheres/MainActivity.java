@@ -143,7 +143,7 @@ public class MainActivity extends PApplet implements SensorEventListener{
 
 	private void addSphereIfNotOnActionBar(MotionEvent event) {
 		// Touches inside the action bar's height are left to the menu and add no sphere.
-		if (event.getY() >= getActionBar().getHeight()) {
+		if (event.getY(event.getActionIndex()) >= getActionBar().getHeight()) {
 			addOrEditSphere(event);
 		}
 	}

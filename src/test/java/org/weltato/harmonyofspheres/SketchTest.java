@@ -38,6 +38,8 @@ public class SketchTest extends AppHarness {
 		assertEquals(0, space().getSpheres().size());
 
 		touch(MotionEvent.ACTION_DOWN, 0, 100, 200);
+		touch(MotionEvent.ACTION_POINTER_DOWN, 1, 100, 200, 200, activity.getActionBar().getHeight() / 2);
+		assertEquals(1, space().getSpheres().size());
 		touch(MotionEvent.ACTION_MOVE, 0, 150, 250);
 		touch(MotionEvent.ACTION_UP, 0, 150, 250);
 		float[] start = Arrays.copyOf(sphere(0).getPosition(), 2);
