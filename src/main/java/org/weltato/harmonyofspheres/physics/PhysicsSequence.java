@@ -76,6 +76,7 @@ public class PhysicsSequence {
 	
 	public void fromJSON(JSONObject json) throws JSONException {
 		conditions = new ArrayList<PhysicalCondition>();
+		currentIndex = 0;
 		// This local array shadows the field, so the field must be reached through
 		// this.conditions.
 		JSONArray conditions = json.getJSONArray("conditions");

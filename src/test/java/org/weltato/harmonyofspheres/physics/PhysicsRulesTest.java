@@ -113,7 +113,7 @@ public class PhysicsRulesTest {
 	}
 
 	@Test
-	public void sequenceGivesEachConditionItsTurn() {
+	public void sequenceGivesEachConditionItsTurn() throws Exception {
 		PhysicsSequence sequence = new PhysicsSequence();
 		PhysicalCondition first = new CohesiveGravity();
 		PhysicalCondition second = new CohesiveGravity();
@@ -128,6 +128,10 @@ public class PhysicsRulesTest {
 		assertSame(second, sequence.getCurrentCondition());
 		assertSame(third, sequence.getCurrentCondition());
 		assertSame(third, sequence.getCurrentCondition());
+		PhysicsSequence saved = new PhysicsSequence();
+		saved.addCondition(new CentralGravity());
+		sequence.fromJSON(saved.toJSON());
+		assertTrue(sequence.getCurrentCondition() instanceof CentralGravity);
 
 		PhysicsSequence empty = new PhysicsSequence();
 		empty.reset();
