@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -197,6 +198,8 @@ public class MainActivity extends PApplet implements SensorEventListener{
 	private void addFingerToMapAndAdjustOthers(int fingerIndex, int sphereIndex) {
 		if (fingerToSphere.containsKey(fingerIndex)) {
 			List<Integer> presentFingerIndices = new ArrayList<Integer>(fingerToSphere.keySet());
+			// Shifted from the highest key down, so each target key is already free.
+			Collections.reverse(presentFingerIndices);
 			for (int currentFingerIndex : presentFingerIndices) {
 				if (currentFingerIndex >= fingerIndex) {
 					int currentSphereIndex = fingerToSphere.get(currentFingerIndex);

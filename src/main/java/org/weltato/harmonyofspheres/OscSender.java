@@ -26,10 +26,14 @@ public class OscSender {
 	}
 
 	/**
-	 * Rebuilt whenever the host or port changes, so later messages go to the new target.
+	 * Rebuilt whenever the host or port changes, so later messages go to the new target. The old
+	 * socket is closed first; if the new target fails, nothing is sent until one works.
 	 */
 	private void initOut() {
 		try {
+			if (this.out != null) {
+				this.out.close();
+			}
 			this.out = new OSCPortOut(InetAddress.getByName(this.hostIP), this.outPort);
 		} catch (Exception e) {
 			e.printStackTrace();

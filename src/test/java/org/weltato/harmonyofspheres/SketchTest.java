@@ -60,6 +60,16 @@ public class SketchTest extends AppHarness {
 		frames(1);
 		assertArrayEquals(new float[] { 100, 200 }, windowXY(sphere(0).getPosition(0), sphere(0).getPosition(1)), 0.01f);
 		assertArrayEquals(new float[] { 200, 350 }, windowXY(sphere(1).getPosition(0), sphere(1).getPosition(1)), 0.01f);
+
+		// a new first finger while two higher fingers still drag spheres 3 and 4
+		touch(MotionEvent.ACTION_DOWN, 0, 100, 100);
+		touch(MotionEvent.ACTION_POINTER_DOWN, 1, 100, 100, 200, 100);
+		touch(MotionEvent.ACTION_POINTER_DOWN, 2, 100, 100, 200, 100, 300, 100);
+		touch(MotionEvent.ACTION_POINTER_UP, 0, 100, 100, 200, 100, 300, 100);
+		touch(MotionEvent.ACTION_POINTER_DOWN, 0, 400, 100, 200, 100, 300, 100);
+		touch(MotionEvent.ACTION_MOVE, 0, 400, 100, 200, 150, 300, 150);
+		assertArrayEquals(new float[] { 200, 150 }, windowXY(sphere(3).getPosition(0), sphere(3).getPosition(1)), 0.01f);
+		assertArrayEquals(new float[] { 300, 150 }, windowXY(sphere(4).getPosition(0), sphere(4).getPosition(1)), 0.01f);
 	}
 
 	@Test

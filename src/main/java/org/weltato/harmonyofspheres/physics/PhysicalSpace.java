@@ -124,11 +124,11 @@ public class PhysicalSpace {
 
 	public void updateSpheres() {
 		// All pairs collide before any sphere moves, so each pair sees positions from the same
-		// step. Inactive spheres take part too.
+		// step. Only the active spheres take part.
 		if (physicsOn) {
 			collideSpheres();
 		}
-		for(int i = 0; i < spheres.size(); i++) {
+		for(int i = 0; i < sphereCount; i++) {
 			Sphere currentSphere = spheres.get(i);
 			currentSphere.iterateGesture(activity);
 			if (physicsOn) {
@@ -139,10 +139,10 @@ public class PhysicalSpace {
 
 	private void collideSpheres() {
 		Sphere sphere1;
-		for(int i = 0; i < spheres.size(); i++) {
+		for(int i = 0; i < sphereCount; i++) {
 			sphere1 = spheres.get(i);
 			// Starting at i+1 visits each pair once. Four spheres give six calls.
-			for (int j = i+1; j < spheres.size(); j++) {
+			for (int j = i+1; j < sphereCount; j++) {
 				physics.getCurrentCondition().collideSpheres(sphere1, spheres.get(j));
 			}
 		}
