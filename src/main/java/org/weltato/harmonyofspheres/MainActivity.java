@@ -421,7 +421,7 @@ public class MainActivity extends PApplet implements SensorEventListener{
 			float yAcceleration = normalizeAcceleration(event.values[0]);
 			// Indexed by position dimension. Only the two mapped slots are filled, and the rest
 			// stay null.
-			Float[] acceleration = new Float[5];
+			Float[] acceleration = new Float[PhysicalSpace.DIMENSIONS];
 			acceleration[mapping.getVisualDimension(VisualParameter.X_AXIS)] = xAcceleration;
 			acceleration[mapping.getVisualDimension(VisualParameter.Y_AXIS)] = yAcceleration;
 			space.updateAcceleration(acceleration);

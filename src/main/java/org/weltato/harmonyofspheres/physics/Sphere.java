@@ -34,8 +34,8 @@ public class Sphere {
 	 * Every dimension starts at the centre value 0.5 with zero velocity.
 	 */
 	private void initPositionAndVelocity() {
-		currentCoords = new float[5];
-		currentVelocity = new float[5];
+		currentCoords = new float[PhysicalSpace.DIMENSIONS];
+		currentVelocity = new float[PhysicalSpace.DIMENSIONS];
 		
 		for(int i = 0; i < currentCoords.length; i++) {
 			currentCoords[i] = 0.5f;
@@ -49,7 +49,7 @@ public class Sphere {
 		
 		// Dimensions with no recorded start stay at 0.5.
 		Float[] initialPosition = gesture.getInitialPosition();
-		for(int i = 0; i < 5; i++) {
+		for(int i = 0; i < PhysicalSpace.DIMENSIONS; i++) {
 			if(initialPosition[i] != null) {
 				currentCoords[i] = initialPosition[i];
 			}
@@ -83,7 +83,7 @@ public class Sphere {
 	 */
 	public void iterateGesture(float gestureRatio) {
 		float[] currentDistance = gesture.getNextDistance();
-		for(int i = 0; i < 5; i++) {
+		for(int i = 0; i < PhysicalSpace.DIMENSIONS; i++) {
 			currentCoords[i] += currentDistance[i]*gestureRatio;
 		}
 	}
@@ -121,7 +121,7 @@ public class Sphere {
 	 */
 	public float getDistance(Sphere otherSphere) {
 		float sum = 0;
-		for(int i = 0; i < 5; i++) {
+		for(int i = 0; i < PhysicalSpace.DIMENSIONS; i++) {
 			sum += Math.pow(currentCoords[i] - otherSphere.currentCoords[i], 2);
 		}
 		return (float)Math.sqrt(sum);		
@@ -134,7 +134,7 @@ public class Sphere {
 	 */
 	public float getDistance(Float[] position) {
 		float sum = 0;
-		for(int i = 0; i < 5; i++) {
+		for(int i = 0; i < PhysicalSpace.DIMENSIONS; i++) {
 			sum += Math.pow(currentCoords[i] - position[i], 2);	
 		}
 		return (float)Math.sqrt(sum);

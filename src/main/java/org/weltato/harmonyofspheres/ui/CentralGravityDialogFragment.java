@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import org.weltato.harmonyofspheres.R;
 import org.weltato.harmonyofspheres.physics.CentralGravity;
+import org.weltato.harmonyofspheres.physics.PhysicalSpace;
 
 public class CentralGravityDialogFragment extends PhysicsDialogFragment {
 	/**
@@ -28,7 +29,7 @@ public class CentralGravityDialogFragment extends PhysicsDialogFragment {
 		
 		// Each value is unboxed from Float, so a null entry throws a NullPointerException.
 		Float[] initialPosition = ((CentralGravity)physics).getGravityLocation();
-		for(int i = 0; i < 5; i++) {
+		for(int i = 0; i < PhysicalSpace.DIMENSIONS; i++) {
 			int currentSeekBarPosition = gravityLocationToSeekBarPosition(initialPosition[i]);
 			layout.addView(createDimensionGravitySelector(i, currentSeekBarPosition));
 		}

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import org.weltato.harmonyofspheres.R;
 import org.weltato.harmonyofspheres.physics.DirectionalGravity;
+import org.weltato.harmonyofspheres.physics.PhysicalSpace;
 
 public class DirectionalGravityDialogFragment extends PhysicsDialogFragment  {
 	public DirectionalGravityDialogFragment(DirectionalGravity physics) {
@@ -24,7 +25,7 @@ public class DirectionalGravityDialogFragment extends PhysicsDialogFragment  {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		
 		Float[] initialPosition = ((DirectionalGravity)physics).getGravityDirection();
-		for(int i = 0; i < 5; i++) {
+		for(int i = 0; i < PhysicalSpace.DIMENSIONS; i++) {
 			int currentSeekBarPosition = gravityDirectionToSeekBarPosition(initialPosition[i]);
 			layout.addView(createDimensionGravitySelector(i, currentSeekBarPosition));
 		}

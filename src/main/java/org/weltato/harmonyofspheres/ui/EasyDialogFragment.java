@@ -38,10 +38,7 @@ public abstract class EasyDialogFragment extends DialogFragment
 	 */
 	protected final int SEEK_BAR_RESOLUTION = 1000;
 	protected final int TEXT_SIZE = 18;
-	/**
-	 * -1 is 0xFFFFFFFF, which is opaque white as an ARGB colour.
-	 */
-	protected final int TEXT_COLOR = -1;
+	protected final int TEXT_COLOR = Color.WHITE;
 
 	/**
 	 * Two-way maps between widgets and the ids chosen by callers. Ids must be unique within a
@@ -151,7 +148,7 @@ public abstract class EasyDialogFragment extends DialogFragment
 		TextView textView = new TextView(activity);
 		textView.setText(text);
 		textView.setTextSize(TEXT_SIZE);
-        textView.setTextColor(TEXT_COLOR); // WHITE
+        textView.setTextColor(TEXT_COLOR);
         
         return textView;
 	}

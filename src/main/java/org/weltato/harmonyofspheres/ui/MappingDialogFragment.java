@@ -18,6 +18,7 @@ import org.weltato.harmonyofspheres.mapping.AudioParameter;
 import org.weltato.harmonyofspheres.mapping.Mapping;
 import org.weltato.harmonyofspheres.mapping.Parameter;
 import org.weltato.harmonyofspheres.mapping.VisualParameter;
+import org.weltato.harmonyofspheres.physics.PhysicalSpace;
 
 /**
  * This class controls a dialog fragment which lets the user choose
@@ -102,7 +103,7 @@ public class MappingDialogFragment extends EasyDialogFragment
 		ArrayList<Integer> items = new ArrayList<Integer>();
 		// One choice for each of the five sphere dimensions. An item's value equals its position,
 		// so dimension d is at position d.
-		for(int i = 0; i < 5; i++) {
+		for(int i = 0; i < PhysicalSpace.DIMENSIONS; i++) {
 			items.add(i);
 		}
 		
