@@ -81,11 +81,11 @@ public class PhysicalSpace {
 		}
 	}
 	
-	public Sphere addOrEditSphere(int[] coords, float[] colorValues, PApplet app) {
+	public Sphere addOrEditSphere(int[] dimIds, float[] dimValues, PApplet app) {
 		// TODO: the third value for radius is hacktastic and a placeholder for actual radius value
-		Sphere sphere = findEditableSphere(coords);
+		Sphere sphere = findEditableSphere(dimIds);
 		if (sphere == null) {
-			sphere = new Sphere(coords, colorValues, app.random(0.03f, 0.07f));
+			sphere = new Sphere(dimIds, dimValues, app.random(0.03f, 0.07f));
 			// Reuses the slot of an inactive sphere, overwriting it, once the count has been
 			// lowered.
 			if (sphereCount < spheres.size()) {
@@ -98,27 +98,27 @@ public class PhysicalSpace {
 		return sphere;
 	}
 	
-	private Sphere findEditableSphere(int[] coords) {
+	private Sphere findEditableSphere(int[] dimIds) {
 		// Searches the whole list, including spheres beyond sphereCount.
 		for(Sphere currentSphere : spheres) {
-			if (currentSphere.isEditable(coords)) {
+			if (currentSphere.isEditable(dimIds)) {
                 return currentSphere;
 			}
 		}
 		return null;
 	}
 
-	public void updateSphereBeingAdded(int sphereIndex, int[] coords, float[] velocities) {
+	public void updateSphereBeingAdded(int sphereIndex, int[] dimIds, float[] dimValues) {
 		// Only emptiness is checked, so sphereIndex must be below spheres.size().
 		if (spheres.size() > 0) {
 			Sphere sphere = spheres.get(sphereIndex);
-			sphere.addGesturePosition(coords, velocities);
+			sphere.addGesturePosition(dimIds, dimValues);
 		}
 	}
 	
-	public void finalizeSphereGesture(int sphereIndex, int[] coords) {
+	public void finalizeSphereGesture(int sphereIndex, int[] dimIds) {
 		if (spheres.size() > sphereIndex) {
-			spheres.get(sphereIndex).endGesture(coords);
+			spheres.get(sphereIndex).endGesture(dimIds);
 		}
 	}
 

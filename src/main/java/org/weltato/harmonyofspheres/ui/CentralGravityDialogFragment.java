@@ -64,7 +64,7 @@ public class CentralGravityDialogFragment extends PhysicsDialogFragment {
 	@Override
 	protected void updateDimensionParameter(int dimension, int progress) {
 		// Changes take effect on the physics object at once, with no confirm step.
-		float gravityDirection = seekBarPositionToGravityLocation(progress);
-		((CentralGravity)physics).updateGravityLocation(dimension, gravityDirection);
+		float gravityLocation = seekBarPositionToGravityLocation(progress);
+		((CentralGravity)physics).updateGravityLocation(dimension, gravityLocation);
 	}
 }

@@ -24,9 +24,9 @@ public class DirectionalGravityDialogFragment extends PhysicsDialogFragment  {
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		
-		Float[] initialPosition = ((DirectionalGravity)physics).getGravityDirection();
+		Float[] initialDirection = ((DirectionalGravity)physics).getGravityDirection();
 		for(int i = 0; i < PhysicalSpace.DIMENSIONS; i++) {
-			int currentSeekBarPosition = gravityDirectionToSeekBarPosition(initialPosition[i]);
+			int currentSeekBarPosition = gravityDirectionToSeekBarPosition(initialDirection[i]);
 			layout.addView(createDimensionGravitySelector(i, currentSeekBarPosition));
 		}
 		
