@@ -12,7 +12,7 @@ public enum AudioParameter implements Parameter {
 	FREQUENCY("Frequency", 3, 20000, 0, 1200, 30),
 	AMPLITUDE("Amplitude", 2, 1, 0, 1, 0),
 	PHASE("Phase", 1, (float)Math.PI*2, 0, (float)Math.PI*2, 0),
-	PAN("Pan", 1, 1, 0, 1, 0);;
+	PAN("Pan", 1, 1, 0, 1, 0);
 	
 	private final String NAME;
 	private final float MAX_VALUE;
@@ -82,14 +82,14 @@ public enum AudioParameter implements Parameter {
 	}
 	
 	private float getExp(float value) {
-		return (float)Math.pow(value, (double)exp);
+		return (float)Math.pow(value, exp);
 	}
 	
 	/**
 	 * This inverts getExp, so the normalized getters undo toRealPosition and toRealRange.
 	 */
 	private float getExpRoot(float value) {
-		return (float)Math.pow(value, (double)(1.0/exp));
+		return (float)Math.pow(value, 1.0/exp);
 	}
 	
 	public String toString() {

@@ -179,7 +179,7 @@ public class PhysicalSpace {
 	}
 
 	public float getActivity() {
-		return (activity)/(float)MAX_ACTIVITY;
+		return activity/MAX_ACTIVITY;
 	}
 
 	public void setSphereCount(float normalizedSphereCount) {

@@ -56,8 +56,7 @@ public class PhysicsSequence {
 	}
 	
 	private void updateNextTime() {
-		long currentTimeMillis = System.currentTimeMillis();
-		nextTime = conditions.get(currentIndex).getDuration() + currentTimeMillis;
+		nextTime = conditions.get(currentIndex).getDuration() + System.currentTimeMillis();
 	}
 	
 	public List<PhysicalCondition> getConditions() {

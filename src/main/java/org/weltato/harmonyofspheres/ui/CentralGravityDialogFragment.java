@@ -58,7 +58,7 @@ public class CentralGravityDialogFragment extends PhysicsDialogFragment {
 	 */
 	private float seekBarPositionToGravityLocation(int sliderPosition) {
 		// Inverse of the mapping above, so 250 gives back 0.25.
-		return (float)sliderPosition/(float)SEEK_BAR_RESOLUTION; 
+		return (float)sliderPosition/SEEK_BAR_RESOLUTION; 
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class CohesiveGravityDialogFragment extends PhysicsDialogFragment {
 	@Override
 	protected View createSpecificView() {
 		// This dialog has no per-dimension sliders, so the layout stays empty.
-		LinearLayout layout = new LinearLayout(getActivity());
-		return layout;
+		return new LinearLayout(getActivity());
 	}
 
 	/**

@@ -74,7 +74,7 @@ public abstract class EasyDialogFragment extends DialogFragment
         DisplayMetrics metrics = new DisplayMetrics();
         dialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The width is 70% of the display, so 1080 px gives 756 px.
-        dialog.getWindow().setLayout((int)((0.7)*metrics.widthPixels), LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout((int)(0.7*metrics.widthPixels), LinearLayout.LayoutParams.WRAP_CONTENT);
         
         return dialog;
 	}
@@ -177,7 +177,7 @@ public abstract class EasyDialogFragment extends DialogFragment
 	}
 	
 	protected float getNormalizedSeekBarValue(SeekBar seekBar) {
-		return (float)seekBar.getProgress()/(float)SEEK_BAR_RESOLUTION;
+		return (float)seekBar.getProgress()/SEEK_BAR_RESOLUTION;
 	}
 	
 	/**

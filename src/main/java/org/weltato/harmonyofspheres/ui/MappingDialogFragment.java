@@ -90,9 +90,9 @@ public class MappingDialogFragment extends EasyDialogFragment
 		
 		if(labelLeft) {
 			layout.addView(label);
-			layout.addView((View)spinner);
+			layout.addView(spinner);
 		} else {
-			layout.addView((View)spinner);
+			layout.addView(spinner);
 			layout.addView(label);
 		}
 		
